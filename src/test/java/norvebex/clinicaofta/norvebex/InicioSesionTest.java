@@ -2,6 +2,9 @@ package norvebex.clinicaofta.norvebex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import java.io.FileInputStream;
 import java.util.Scanner;
@@ -37,8 +40,8 @@ public class InicioSesionTest extends PruebaConServidor {
     public void medicoEntraAlMenuYSeGuardaSuIdentificacion() throws Exception {
         llamar("wbs_registro_usuario.php?usu_identificacion=123&usu_nombres=Ana&usu_apellidos=Paz&usu_correo=a@b.co&usu_password=clave");
         final LoginClinicaActivity a = login("123", "clave");
-        esperar(() -> shadowOfNext(a) != null);
-        assertEquals(MainActivity.class.getName(), shadowOfNext(a).getComponent().getClassName());
+        esperar(() -> siguienteSinConsumir(a) != null);
+        assertEquals(MainActivity.class.getName(), siguienteSinConsumir(a).getComponent().getClassName());
         try (Scanner s = new Scanner(new FileInputStream(a.getFileStreamPath("datos")), "UTF-8")) {
             assertEquals("123", s.next());
         }
@@ -48,8 +51,8 @@ public class InicioSesionTest extends PruebaConServidor {
     public void administradorEntraASuInicio() throws Exception {
         llamar("wbs_registro_usuario.php?usu_identificacion=0000000000&usu_nombres=Admin&usu_apellidos=Clinica&usu_correo=a@b.co&usu_password=admin");
         final LoginClinicaActivity a = login("0000000000", "admin");
-        esperar(() -> shadowOfNext(a) != null);
-        assertEquals(Main2_admin_Activity.class.getName(), shadowOfNext(a).getComponent().getClassName());
+        esperar(() -> siguienteSinConsumir(a) != null);
+        assertEquals(Main2_admin_Activity.class.getName(), siguienteSinConsumir(a).getComponent().getClassName());
     }
 
     @Test
@@ -60,7 +63,7 @@ public class InicioSesionTest extends PruebaConServidor {
 
         final LoginClinicaActivity a = login("123", "otra");
         esperar(() -> "Datos incorrectos".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, shadowOfNext(a));
+        assertEquals(null, siguienteSinConsumir(a));
 
         servidor.detener();
         tocar(a, R.id.entrarApp);
@@ -87,7 +90,7 @@ public class InicioSesionTest extends PruebaConServidor {
         assertTrue(llamar("wbs_consulta_usuarios.php").contains("\"usu_apellidos\":\"Gómez\""));
     }
 
-    private static android.content.Intent shadowOfNext(LoginClinicaActivity a) {
-        return org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity();
+    private static Intent siguienteSinConsumir(LoginClinicaActivity a) {
+        return shadowOf(a).peekNextStartedActivity();
     }
 }

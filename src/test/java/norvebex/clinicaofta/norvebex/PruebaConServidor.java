@@ -1,5 +1,6 @@
 package norvebex.clinicaofta.norvebex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,7 +92,7 @@ public abstract class PruebaConServidor {
     protected static Intent siguiente(Activity a, Class<?> clase) {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertTrue("no activity started", i != null);
-        assertTrue(i.getComponent().getClassName(), i.getComponent().getClassName().equals(clase.getName()));
+        assertEquals(clase.getName(), i.getComponent().getClassName());
         return i;
     }
 
