@@ -66,8 +66,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                         // el título lleva nombre&direccion&telefono[&horario], como lo separa PersonalizacionVentanaMapa
                         String titulo = clinica.optString("clinica_nombre") + "&" + clinica.optString("clinica_direccion")
                                 + "&" + clinica.optString("clinica_telefono");
-                        if (!clinica.optString("clinica_horario").isEmpty()) {
-                            titulo += "&" + clinica.optString("clinica_horario");
+                        String horario = clinica.optString("clinica_horario");
+                        if (!horario.isEmpty()) {
+                            titulo += "&" + horario;
                         }
                         LatLng posicion = new LatLng(clinica.getDouble("clinica_latitud"), clinica.getDouble("clinica_longitud"));
                         mMap.addMarker(new MarkerOptions().position(posicion).title(titulo));

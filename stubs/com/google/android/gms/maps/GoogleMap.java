@@ -61,14 +61,9 @@ public class GoogleMap {
     }
 
     private void showInfoWindow(final Marker marker) {
-        View window = adapter == null ? null : adapter.getInfoWindow(marker);
-        if (window == null && adapter != null) {
-            window = adapter.getInfoContents(marker);
-        }
+        View window = adapter.getInfoWindow(marker);
         if (window == null) {
-            TextView title = new TextView(infoWindow.getContext());
-            title.setText(marker.getTitle());
-            window = title;
+            window = adapter.getInfoContents(marker);
         }
         window.setOnClickListener(new View.OnClickListener() {
             @Override
