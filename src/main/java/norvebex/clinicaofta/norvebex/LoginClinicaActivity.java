@@ -88,9 +88,8 @@ public class LoginClinicaActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        JSONArray json = response.optJSONArray("resultado");
-
                         try {
+                            JSONArray json = response.getJSONArray("resultado");
                             for (int i = 0; i < json.length(); i++) {
                                 String total = json.getJSONObject(i).optString("total");
                                 if (total.equals("1")) {
@@ -121,6 +120,7 @@ public class LoginClinicaActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            estadoBoton="";
                         }
 
                     }

@@ -31,11 +31,11 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
         btn_aplicacion = findViewById(R.id.btn_aplicacion);
         btn_ots=findViewById(R.id.btn_ots);
         CExaFab=findViewById(R.id.comenzarExamenFAB);
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
@@ -64,6 +64,7 @@ public class MainActivity extends AppCompatActivity
                 }
 
                 nombre.setText(acomuladorArchivo);
+                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

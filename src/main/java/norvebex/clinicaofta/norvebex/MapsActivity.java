@@ -59,8 +59,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                JSONArray json = response.optJSONArray("clinicas");
                 try {
+                    JSONArray json = response.getJSONArray("clinicas");
                     for (int i = 0; i < json.length(); i++) {
                         JSONObject clinica = json.getJSONObject(i);
                         // el título lleva nombre&direccion&telefono[&horario], como lo separa PersonalizacionVentanaMapa

@@ -55,9 +55,9 @@ public class PacientesActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 Usuario usuario = null;
-                JSONArray json = response.optJSONArray("usuario");
 
                 try {
+                    JSONArray json = response.getJSONArray("usuario");
                     for (int i = 0; i < json.length(); i++){
                         usuario = new Usuario();
                         JSONObject jsonObject = null;

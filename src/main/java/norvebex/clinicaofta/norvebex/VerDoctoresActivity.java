@@ -1,6 +1,7 @@
 package norvebex.clinicaofta.norvebex;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -46,14 +47,14 @@ public class VerDoctoresActivity extends AppCompatActivity{
 
     private void cargarMedicos(String nombre) {
         String url = getString(R.string.url);
-        url += "/wbs/cargarMedicos.php?nombre_clinica='" + nombre + "'";
+        url += "/wbs/cargarMedicos.php?nombre_clinica='" + Uri.encode(nombre) + "'";
         url = url.replace(" ", "%20");
 
         jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                JSONArray json = response.optJSONArray("medicos");
                 try {
+                    JSONArray json = response.getJSONArray("medicos");
                     for (int i = 0; i < json.length(); i++) {
                         JSONObject jsonObject =  json.getJSONObject(i);
                         //crear objeto con la informacion solicitada

@@ -60,6 +60,7 @@ public class calculo_examen_Activity extends AppCompatActivity{
             txtPaciente.setText(txtPaciente.getText().toString()+" "+dato);
           }
         } catch (JSONException e) {
+          Toast.makeText(getApplicationContext(),"ERROR", Toast.LENGTH_LONG).show();
           e.printStackTrace();
         }
       }

@@ -56,6 +56,12 @@ public class examen_bilateral_Activity extends AppCompatActivity implements View
     int contadorOI = 0;
     int valorAgudezaOI = 0;
 
+    /**
+     * The result screen of the last press; it opens once the server has stored the four saves below.
+     */
+    Intent intentResultado;
+    int guardadosPendientes = 0;
+
     JsonObjectRequest jsonObjectRequest;
 
     @Override
@@ -141,6 +147,7 @@ public class examen_bilateral_Activity extends AppCompatActivity implements View
 
                         } catch (JSONException e) {
                             // On a parse error no adapter is set and the spinners stay empty.
+                            Toast.makeText(getApplicationContext(),"ERROR", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
 
@@ -151,8 +158,8 @@ public class examen_bilateral_Activity extends AppCompatActivity implements View
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // If loading fails, the spinners stay empty and the calculation in onClick cannot
-                // read a selection.
+                // If loading fails, the spinners stay empty and onClick only warns that no acuity
+                // was loaded.
                 Toast.makeText(getApplicationContext(),"ERROR", Toast.LENGTH_LONG).show();
                 Log.i("ERROR", error.toString());
 
@@ -170,7 +177,7 @@ public class examen_bilateral_Activity extends AppCompatActivity implements View
 
         String rb1, rb2, rb3, rb4, rb5;
 
-        // Weights per "si": ADP 10, herida 23, endo 17, ruptura 14, desprendimiento 11, for a
+        // Weights per "si": ADP 10, herida 14, endo 17, ruptura 23, desprendimiento 11, for a
         // maximum of 75. rb1..rb5 follow this order, not the order of the field declarations.
         if (adpSi_OD.isChecked()){
             contadorOD = contadorOD + 10;
@@ -180,7 +187,7 @@ public class examen_bilateral_Activity extends AppCompatActivity implements View
         }
 
         if (heridaSi_OD.isChecked()){
-            contadorOD = contadorOD + 23;
+            contadorOD = contadorOD + 14;
             rb2 = "si";
         }else{
             rb2 = "no";
@@ -194,7 +201,7 @@ public class examen_bilateral_Activity extends AppCompatActivity implements View
         }
 
         if (rupturaSi_OD.isChecked()){
-            contadorOD = contadorOD + 14;
+            contadorOD = contadorOD + 23;
             rb4 = "si";
         }else{
             rb4 = "no";
@@ -226,6 +233,7 @@ public class examen_bilateral_Activity extends AppCompatActivity implements View
                     public void onResponse(JSONObject response) {
 
                         Toast.makeText(getApplicationContext(),"OK", Toast.LENGTH_LONG).show();
+                        guardado();
 
                     }
 
@@ -250,8 +258,8 @@ public class examen_bilateral_Activity extends AppCompatActivity implements View
         String valor = (String) spinagu_OD.getSelectedItem();
 
         // The value must match one of these strings exactly. An unmatched value leaves
-        // valorAgudezaOD unchanged, which is 0 after a previous press. If the spinner has no
-        // items, valor is null and the switch throws NullPointerException.
+        // valorAgudezaOD unchanged, which is 0 after a previous press. onClick calls this only
+        // once the spinners hold the loaded values.
         switch (valor) {
 
             case "20/20":
@@ -349,7 +357,7 @@ public class examen_bilateral_Activity extends AppCompatActivity implements View
         }
 
         if (heridaSi_OI.isChecked()){
-            contadorOI = contadorOI + 23;
+            contadorOI = contadorOI + 14;
             rb2 = "si";
         }else{
             rb2 = "no";
@@ -363,7 +371,7 @@ public class examen_bilateral_Activity extends AppCompatActivity implements View
         }
 
         if (rupturaSi_OI.isChecked()){
-            contadorOI = contadorOI + 14;
+            contadorOI = contadorOI + 23;
             rb4 = "si";
         }else{
             rb4 = "no";
@@ -391,6 +399,7 @@ public class examen_bilateral_Activity extends AppCompatActivity implements View
                     public void onResponse(JSONObject response) {
 
                         Toast.makeText(getApplicationContext(),"OK", Toast.LENGTH_LONG).show();
+                        guardado();
 
                     }
 
@@ -499,14 +508,15 @@ public class examen_bilateral_Activity extends AppCompatActivity implements View
     @Override
     public void onClick(View view)
     {
-        // Only the calculate button assigns i; the statements after the switch run for any view
-        // that reaches this listener.
-        Intent i = null;
-
         switch (view.getId()) {
 
             case R.id.btn_calcular_examen_ojo_solo:
-                i = new Intent(this, calculo_examen_Activity.class);
+                if (spinagu_OD.getSelectedItem() == null || spinagu_OI.getSelectedItem() == null) {
+                    Toast.makeText(this, "No se han cargado los valores de agudeza visual", Toast.LENGTH_LONG).show();
+                    break;
+                }
+                intentResultado = new Intent(this, calculo_examen_Activity.class);
+                guardadosPendientes = 4;
 
                 //Calcular ojo derecho
                 calcularAgudezaVisualOD();
@@ -514,8 +524,8 @@ public class examen_bilateral_Activity extends AppCompatActivity implements View
                 // subtraction below. calcularAgudezaVisualOD must also run first so that
                 // valorAgudezaOD is current.
                 registrarValoresExamen_CalculoOD();
-                // Worked example: 20/20 gives 100; ADP and herida marked "si" add 10 + 23 = 33, so
-                // resultadoOD = 67, which falls in band 3.
+                // Worked example: 20/20 gives 100; ADP and herida marked "si" add 10 + 14 = 24, so
+                // resultadoOD = 76, which falls in band 3.
                 int resultadoOD = (valorAgudezaOD  - contadorOD);
                 int valorotsOD = 0;
 
@@ -552,9 +562,9 @@ public class examen_bilateral_Activity extends AppCompatActivity implements View
                     valorotsOI = 5;
                 }
 
-                i.putExtra("valorOD", String.valueOf(valorotsOD));
-                i.putExtra("valorOI", String.valueOf(valorotsOI));
-                i.putExtra("paciente",txtidepac.getText().toString().replace("N° identificación: ",""));
+                intentResultado.putExtra("valorOD", String.valueOf(valorotsOD));
+                intentResultado.putExtra("valorOI", String.valueOf(valorotsOI));
+                intentResultado.putExtra("paciente",txtidepac.getText().toString().replace("N° identificación: ",""));
 
                 //registrar valor em BD
                 contadorOD = 0;
@@ -579,6 +589,7 @@ public class examen_bilateral_Activity extends AppCompatActivity implements View
                             public void onResponse(JSONObject response) {
 
                                 Toast.makeText(getApplicationContext(),"OK", Toast.LENGTH_LONG).show();
+                                guardado();
 
                             }
 
@@ -607,6 +618,7 @@ public class examen_bilateral_Activity extends AppCompatActivity implements View
                             public void onResponse(JSONObject response) {
 
                                 Toast.makeText(getApplicationContext(),"OK", Toast.LENGTH_LONG).show();
+                                guardado();
 
                             }
 
@@ -627,12 +639,16 @@ public class examen_bilateral_Activity extends AppCompatActivity implements View
                 break;
         }
 
-        // The activity finishes before the queued requests answer. That is why their callbacks use
-        // the application context instead of this activity.
-        finish();
-        startActivity(i);
-        Toast.makeText(this,"Se ha registrado exitosamente",Toast.LENGTH_LONG).show();
+    }
 
+    // Each save that answers OK calls this; the last of the four closes the exam and opens the result.
+    // A save that fails leaves the exam open, so it can be sent again.
+    private void guardado() {
+        if (--guardadosPendientes == 0) {
+            finish();
+            startActivity(intentResultado);
+            Toast.makeText(this,"Se ha registrado exitosamente",Toast.LENGTH_LONG).show();
+        }
     }
 
     //Controlar boton atras

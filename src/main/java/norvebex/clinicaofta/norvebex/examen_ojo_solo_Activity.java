@@ -38,6 +38,9 @@ public class examen_ojo_solo_Activity extends AppCompatActivity implements View.
     JsonObjectRequest jsonObjectRequest;
     Spinner spinAgu;
     int contador = 0, valorAgudeza = 0;
+    // The result screen of the last press opens once the server has stored both its answers and its OTS
+    Intent intentResultado;
+    int guardadosPendientes = 0;
     FirebaseDatabase basedatos = FirebaseDatabase.getInstance();
     DatabaseReference referencia = basedatos.getReference();
 
@@ -97,6 +100,7 @@ public class examen_ojo_solo_Activity extends AppCompatActivity implements View.
                     spinAgu.setAdapter(adaptador);
 
                 } catch (JSONException e) {
+                    Toast.makeText(getApplicationContext(), "ERROR", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
 
@@ -134,7 +138,7 @@ public class examen_ojo_solo_Activity extends AppCompatActivity implements View.
         }
         if (heridaSi.isChecked()) {
 
-            contador = contador + 23;
+            contador = contador + 14;
             rb2 = "si";
 
         } else {
@@ -153,7 +157,7 @@ public class examen_ojo_solo_Activity extends AppCompatActivity implements View.
 
         if (rupturaSi.isChecked()) {
 
-            contador = contador + 14;
+            contador = contador + 23;
             rb4 = "si";
 
         } else {
@@ -189,6 +193,7 @@ public class examen_ojo_solo_Activity extends AppCompatActivity implements View.
             public void onResponse(JSONObject response) {
 
                 Toast.makeText(getApplicationContext(), "OK" , Toast.LENGTH_LONG).show();
+                guardado();
 
             }
         }, new Response.ErrorListener() {
@@ -291,11 +296,15 @@ public class examen_ojo_solo_Activity extends AppCompatActivity implements View.
     @Override
     public void onClick(View view) {
 
-        Intent i = null;
         switch (view.getId()){
 
             case R.id.btn_calcular_examen_ojo_solo:
-                i=new Intent(this, calculo_examen_Activity.class);
+                if (spinAgu.getSelectedItem() == null) {
+                    Toast.makeText(this, "No se han cargado los valores de agudeza visual", Toast.LENGTH_LONG).show();
+                    break;
+                }
+                intentResultado=new Intent(this, calculo_examen_Activity.class);
+                guardadosPendientes = 2;
 
                 calcularAgudezaVisual();
                 registrarValoresExamen_Calculo();
@@ -328,8 +337,8 @@ public class examen_ojo_solo_Activity extends AppCompatActivity implements View.
 
                 Log.e("qwe", String.valueOf(resultado));
 
-                i.putExtra("valor", String.valueOf(valorots));
-                i.putExtra("paciente",txtPaciente.getText().toString().replace("N° identificación: ",""));
+                intentResultado.putExtra("valor", String.valueOf(valorots));
+                intentResultado.putExtra("paciente",txtPaciente.getText().toString().replace("N° identificación: ",""));
 
                 contador=0;
                 valorAgudeza=0;
@@ -353,6 +362,7 @@ public class examen_ojo_solo_Activity extends AppCompatActivity implements View.
                     public void onResponse(JSONObject response) {
 
                         Toast.makeText(getApplicationContext(), "OK" , Toast.LENGTH_LONG).show();
+                        guardado();
 
                     }
                 }, new Response.ErrorListener() {
@@ -368,11 +378,18 @@ public class examen_ojo_solo_Activity extends AppCompatActivity implements View.
                 break;
 
         }
-        finish();
 
-        startActivity(i);
+    }
 
-        Toast.makeText(this, "Se ha registrado exitosamente", Toast.LENGTH_LONG).show();
+    private void guardado(){
+
+        if (--guardadosPendientes == 0) {
+            finish();
+
+            startActivity(intentResultado);
+
+            Toast.makeText(this, "Se ha registrado exitosamente", Toast.LENGTH_LONG).show();
+        }
 
     }
 

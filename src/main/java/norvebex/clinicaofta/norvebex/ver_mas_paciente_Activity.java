@@ -92,8 +92,8 @@ public class ver_mas_paciente_Activity extends AppCompatActivity {
             @RequiresApi(api = Build.VERSION_CODES.GINGERBREAD)
             @Override
             public void onResponse(JSONObject response) {
-                JSONArray json = response.optJSONArray("pacientes");
                 try {
+                    JSONArray json = response.getJSONArray("pacientes");
                     // El primer elemento trae los datos del paciente; los siguientes, los resultados por ojo
                     Paciente_ver_mas_identificacion.setText(Paciente_ver_mas_identificacion.getText().toString()+" "+identificacion);
                     Paciente_ver_mas_nombre.setText(Paciente_ver_mas_nombre.getText().toString()+" "+json.getJSONObject(0).optString("paci_nombres")+" "+json.getJSONObject(0).optString("paci_apellidos"));
@@ -164,7 +164,7 @@ public class ver_mas_paciente_Activity extends AppCompatActivity {
 
                     }
                 } catch (JSONException e) {
-                    // A missing index makes getJSONObject throw. Filling stops there, and the
+                    // A missing "pacientes" array or index throws. Filling stops there, and the
                     // views already updated keep their values.
                     e.printStackTrace();
                 }

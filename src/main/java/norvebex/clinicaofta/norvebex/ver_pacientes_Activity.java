@@ -61,9 +61,9 @@ public class ver_pacientes_Activity extends AppCompatActivity {
             @RequiresApi(api = Build.VERSION_CODES.GINGERBREAD)
             @Override
             public void onResponse(JSONObject response) {
-                // Patients are read from the "usuario" key, not "pacientes".
-                JSONArray json = response.optJSONArray("usuario");
                 try {
+                    // Patients are read from the "usuario" key, not "pacientes".
+                    JSONArray json = response.getJSONArray("usuario");
                     for (int i = 0; i < json.length(); i++) {
                         Usuario usuario = new Usuario();
                         JSONObject jsonObject = null;
@@ -79,7 +79,7 @@ public class ver_pacientes_Activity extends AppCompatActivity {
                         listaPacientes.add(usuario);
                     }
                     // The adapter is built once, after every entry is parsed. A JSONException
-                    // partway through skips this, and the screen shows no list.
+                    // (no "usuario" array, or a bad entry) skips this, and the screen shows no list.
                     PacientesAdapter adapter = new PacientesAdapter(listaPacientes);
                     recyclerPacientes.setAdapter(adapter);
 

@@ -61,8 +61,8 @@ public class ver_usuarios_Activity extends AppCompatActivity {
             @RequiresApi(api = Build.VERSION_CODES.GINGERBREAD)
             @Override
             public void onResponse(JSONObject response) {
-                JSONArray json = response.optJSONArray("usuario");
                 try {
+                    JSONArray json = response.getJSONArray("usuario");
                     for (int i = 0; i < json.length(); i++) {
                         Usuario2 usuario = new Usuario2();
                         JSONObject jsonObject = null;
@@ -79,7 +79,7 @@ public class ver_usuarios_Activity extends AppCompatActivity {
                         listaUsuarios.add(usuario);
                     }
                     // The adapter is built once, after every entry is parsed. A JSONException
-                    // partway through skips this, and the screen shows no list.
+                    // (no "usuario" array, or a bad entry) skips this, and the screen shows no list.
                     UsuarioAdapter adapter = new UsuarioAdapter(listaUsuarios);
                     recyclerUsuarios.setAdapter(adapter);
 

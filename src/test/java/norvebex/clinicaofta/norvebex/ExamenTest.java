@@ -2,6 +2,7 @@ package norvebex.clinicaofta.norvebex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,6 +32,13 @@ public class ExamenTest extends PruebaConServidor {
         return e;
     }
 
+    /** The result screen that the exam opens once the server has stored its saves. */
+    private static Intent resultado(Activity e) throws Exception {
+        esperar(() -> shadowOf(e).peekNextStartedActivity() != null);
+        assertTrue(e.isFinishing());
+        return siguiente(e, calculo_examen_Activity.class);
+    }
+
     private static void responder(Activity a, String sufijo, int agudeza, String... si) {
         ((Spinner) a.findViewById(a.getResources().getIdentifier("spinagu" + sufijo, "id", a.getPackageName()))).setSelection(agudeza);
         for (String pregunta : si) {
@@ -50,9 +58,9 @@ public class ExamenTest extends PruebaConServidor {
     public void examenDeUnOjoDaLaCategoriaOtsYLaGuarda() throws Exception {
         examen_ojo_solo_Activity e = registrarPaciente("1001", R.id.radioOI, examen_ojo_solo_Activity.class);
         assertEquals("2", e.getIntent().getStringExtra("ojo"));
-        responder(e, "", 0, "adp", "herida"); // 20/20: 100 - 10 - 23 = 67
+        responder(e, "", 0, "adp", "herida"); // 20/20: 100 - 10 - 14 = 76
         tocar(e, R.id.btn_calcular_examen_ojo_solo);
-        Intent i = siguiente(e, calculo_examen_Activity.class);
+        Intent i = resultado(e);
         assertEquals("3", i.getStringExtra("valor"));
         assertEquals("1001", i.getStringExtra("paciente"));
         esperar(() -> llamar("wbs_ver_mas_paciente.php?paci_identificacion=1001").contains("\"bio_herida_perforante\":\"si\""));
@@ -67,15 +75,15 @@ public class ExamenTest extends PruebaConServidor {
     @Test
     public void bandasOtsDeCadaCategoria() throws Exception {
         // acuity index, answers "si", category: NPL with every finding is -15, the lowest; 90 - 10 and 80 - 14
-        // are the ends of band 3
+        // (wound) are the ends of band 3, 80 - 23 (rupture) falls in band 2
         Object[][] casos = {{18, new String[] {"adp", "herida", "endo", "ruptura", "desprendimiento"}, "1"},
-                {17, new String[] {"desprendimiento"}, "2"}, {4, new String[] {"adp"}, "3"}, {14, new String[] {"ruptura"}, "3"},
-                {11, new String[0], "4"}, {3, new String[0], "5"}};
+                {17, new String[] {"desprendimiento"}, "2"}, {4, new String[] {"adp"}, "3"}, {14, new String[] {"herida"}, "3"},
+                {14, new String[] {"ruptura"}, "2"}, {11, new String[0], "4"}, {3, new String[0], "5"}};
         examen_ojo_solo_Activity e = registrarPaciente("1002", R.id.radioOD, examen_ojo_solo_Activity.class);
         for (Object[] caso : casos) {
             responder(e, "", (Integer) caso[0], (String[]) caso[1]);
             tocar(e, R.id.btn_calcular_examen_ojo_solo);
-            assertEquals(caso[2], siguiente(e, calculo_examen_Activity.class).getStringExtra("valor"));
+            assertEquals(caso[2], resultado(e).getStringExtra("valor"));
             for (int id : new int[] {R.id.adpNo, R.id.heridaNo, R.id.endoNo, R.id.rupturaNo, R.id.desprendimientoNo}) {
                 ((RadioButton) e.findViewById(id)).setChecked(true);
             }
@@ -86,16 +94,40 @@ public class ExamenTest extends PruebaConServidor {
     public void examenDeAmbosOjosDaUnaCategoriaPorOjo() throws Exception {
         examen_bilateral_Activity e = registrarPaciente("2002", R.id.radioB, examen_bilateral_Activity.class);
         responder(e, "_OD", 18, "adp", "herida", "endo", "ruptura", "desprendimiento"); // NPL: 60 - 75 = -15
-        responder(e, "_OI", 4, "endo"); // 20/50: 90 - 17 = 73
+        responder(e, "_OI", 0, "herida"); // 20/20: 100 - 14 = 86
         tocar(e, R.id.btn_calcular_examen_ojo_solo);
-        Intent i = siguiente(e, calculo_examen_Activity.class);
-        esperar(() -> llamar("wbs_ver_mas_paciente.php?paci_identificacion=2002").split("agudeza_desc").length == 3);
-        assertTrue(llamar("wbs_ver_mas_paciente.php?paci_identificacion=2002").contains("\"agudeza_desc\":\"NPL\"},{\"agudeza_desc\":\"20/50\""));
+        Intent i = resultado(e);
+        assertTrue(llamar("wbs_ver_mas_paciente.php?paci_identificacion=2002").contains("\"agudeza_desc\":\"NPL\"},{\"agudeza_desc\":\"20/20\""));
 
         final calculo_examen_Activity r = abrir(i);
         esperar(() -> texto(r, R.id.PacienteValorado).endsWith("Rojas"));
         assertEquals("Categoría OTS ojo derecho: 1", texto(r, R.id.PacienteValorado_otsOD));
-        assertEquals("Categoría OTS ojo izquierdo: 3", texto(r, R.id.PacienteValorado_otsOI));
+        assertEquals("Categoría OTS ojo izquierdo: 4", texto(r, R.id.PacienteValorado_otsOI));
+    }
+
+    @Test
+    public void calcularSinAgudezasCargadasAvisaYSigueEnElExamen() throws Exception {
+        servidor.detener();
+        Intent datos = new Intent().putExtra("identificacion", "1").putExtra("ojo", "1");
+        for (Class<? extends Activity> c : new Class[] {examen_ojo_solo_Activity.class, examen_bilateral_Activity.class}) {
+            ShadowToast.reset();
+            Activity e = Robolectric.buildActivity(c, datos).setup().get();
+            tocar(e, R.id.btn_calcular_examen_ojo_solo);
+            assertTrue(ShadowToast.showedToast("No se han cargado los valores de agudeza visual"));
+            assertEquals(null, shadowOf(e).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void examenQueNoSeGuardaSigueAbiertoYNoDiceRegistrado() throws Exception {
+        examen_ojo_solo_Activity e = registrarPaciente("1003", R.id.radioOD, examen_ojo_solo_Activity.class);
+        responder(e, "", 0);
+        servidor.detener();
+        ShadowToast.reset();
+        tocar(e, R.id.btn_calcular_examen_ojo_solo);
+        esperar(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("ERROR"));
+        assertEquals(null, shadowOf(e).getNextStartedActivity());
+        assertTrue(!e.isFinishing() && !ShadowToast.showedToast("Se ha registrado exitosamente"));
     }
 
     @Test

@@ -1,8 +1,11 @@
 package norvebex.clinicaofta.norvebex;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -75,6 +78,25 @@ public class PacientesTest extends PruebaConServidor {
         assertEquals("Ruptura OD: no", texto(a, R.id.Paciente_ver_mas_rupOD));
         assertEquals("Ruptura OI: si", texto(a, R.id.Paciente_ver_mas_rupOI));
         assertEquals("Desprendimiento de retina OI: no", texto(a, R.id.Paciente_ver_mas_desOI));
+    }
+
+    @Test
+    public void respuestaSinSuListaNoCierraLasPantallas() throws Exception {
+        responderSiempre("{}");
+        Intent paciente = new Intent().putExtra("identificacion", "11");
+        Intent clinica = new Intent().putExtra("clinica", "Ojo Sano Chapinero");
+        Object[][] pantallas = {{ver_pacientes_Activity.class, null}, {ver_mas_paciente_Activity.class, paciente},
+                {ver_usuarios_Activity.class, null}, {VerDoctoresActivity.class, clinica}, {MapsActivity.class, null}};
+        for (int n = 0; n < pantallas.length; n++) {
+            final int respuestas = n + 1;
+            Activity a = Robolectric.buildActivity((Class<? extends Activity>) pantallas[n][0], (Intent) pantallas[n][1]).setup().get();
+            esperar(() -> respondidas.get() == respuestas);
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle(); // Volley hands the answer to the screen here
+            }
+            assertEquals(false, a.isFinishing());
+        }
     }
 
     @Test

@@ -13,11 +13,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +40,8 @@ public abstract class PruebaConServidor {
 
     protected ServidorClinica servidor;
     protected String url;
+    private HttpServer otroServidor;
+    protected final AtomicInteger respondidas = new AtomicInteger();
 
     @Before
     public void iniciarServidor() throws Exception {
@@ -45,6 +52,23 @@ public abstract class PruebaConServidor {
     @After
     public void detenerServidor() {
         servidor.detener();
+        if (otroServidor != null) {
+            otroServidor.stop(0);
+        }
+    }
+
+    /** Puts in the stand-in's place a server that answers every call with the same JSON object. */
+    protected void responderSiempre(String json) throws Exception {
+        servidor.detener();
+        otroServidor = HttpServer.create(new InetSocketAddress("127.0.0.1", Uri.parse(url).getPort()), 0);
+        otroServidor.createContext("/", ex -> {
+            byte[] cuerpo = json.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, cuerpo.length);
+            ex.getResponseBody().write(cuerpo);
+            ex.close();
+            respondidas.incrementAndGet();
+        });
+        otroServidor.start();
     }
 
     /** Calls the server directly (to set up data or read what the app stored). */
