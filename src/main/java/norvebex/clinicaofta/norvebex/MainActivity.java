@@ -36,21 +36,21 @@ public class MainActivity extends AppCompatActivity
         btn_aplicacion = findViewById(R.id.btn_aplicacion);
         btn_ots=findViewById(R.id.btn_ots);
         CExaFab=findViewById(R.id.comenzarExamenFAB);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // muestra en la cabecera del menú la identificación guardada al iniciar sesión
         final View HeaderView = navigationView.getHeaderView(0);
-        final TextView nombre = (TextView) HeaderView.findViewById(R.id.textView2);
+        final TextView nombre = HeaderView.findViewById(R.id.textView2);
         String FILENAME = "datos";
         FileInputStream fos =null;
         try{
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity
             startActivity(intent);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

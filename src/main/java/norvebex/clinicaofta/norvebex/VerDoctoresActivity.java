@@ -35,7 +35,7 @@ public class VerDoctoresActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ver_doctores);
 
-        listaMedicos = (RecyclerView) findViewById(R.id.listaMedicos);
+        listaMedicos = findViewById(R.id.listaMedicos);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listaMedicos.setLayoutManager(linearLayoutManager);

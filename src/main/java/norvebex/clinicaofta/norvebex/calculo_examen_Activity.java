@@ -32,12 +32,12 @@ public class calculo_examen_Activity extends AppCompatActivity{
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_calculo_examen_);
-    Cancelar_remision = (Button)findViewById(R.id.Cancelar_remision);
-    remitir = (Button)findViewById(R.id.remitir);
-    txtPaciente = (TextView)findViewById(R.id.PacienteValorado);
-    txtNivel = (TextView)findViewById(R.id.PacienteValorado_ots);
-    PacienteValorado_otsOD = (TextView)findViewById(R.id.PacienteValorado_otsOD);
-    PacienteValorado_otsOI = (TextView)findViewById(R.id.PacienteValorado_otsOI);
+    Cancelar_remision = findViewById(R.id.Cancelar_remision);
+    remitir = findViewById(R.id.remitir);
+    txtPaciente = findViewById(R.id.PacienteValorado);
+    txtNivel = findViewById(R.id.PacienteValorado_ots);
+    PacienteValorado_otsOD = findViewById(R.id.PacienteValorado_otsOD);
+    PacienteValorado_otsOI = findViewById(R.id.PacienteValorado_otsOI);
     cargarDatos();
 
   }

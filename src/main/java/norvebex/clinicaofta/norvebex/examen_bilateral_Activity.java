@@ -70,33 +70,33 @@ public class examen_bilateral_Activity extends AppCompatActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_examen_bilateral_);
 
-        txtidepac = (TextView) findViewById(R.id.txtpaciente);
+        txtidepac = findViewById(R.id.txtpaciente);
 
         //Agudeza visual ojo derecho e izquierdo
-        spinagu_OD = (Spinner) findViewById(R.id.spinagu_OD);
-        spinagu_OI = (Spinner) findViewById(R.id.spinagu_OI);
+        spinagu_OD = findViewById(R.id.spinagu_OD);
+        spinagu_OI = findViewById(R.id.spinagu_OI);
 
-        adpSi_OD = (RadioButton) findViewById(R.id.adpSi_OD);
-        adpNo_OD = (RadioButton) findViewById(R.id.adpNo_OD);
-        rupturaSi_OD = (RadioButton) findViewById(R.id.rupturaSi_OD);
-        rupturaNo_OD = (RadioButton) findViewById(R.id.rupturaNo_OD);
-        endoSi_OD = (RadioButton) findViewById(R.id.endoSi_OD);
-        endoNo_OD = (RadioButton) findViewById(R.id.endoNo_OD);
-        heridaSi_OD = (RadioButton) findViewById(R.id.heridaSi_OD);
-        heridaNo_OD = (RadioButton) findViewById(R.id.heridaNo_OD);
-        desprendimientoSi_OD = (RadioButton) findViewById(R.id.desprendimientoSi_OD);
-        desprendimientoNo_OD = (RadioButton) findViewById(R.id.desprendimientoNo_OD);
+        adpSi_OD = findViewById(R.id.adpSi_OD);
+        adpNo_OD = findViewById(R.id.adpNo_OD);
+        rupturaSi_OD = findViewById(R.id.rupturaSi_OD);
+        rupturaNo_OD = findViewById(R.id.rupturaNo_OD);
+        endoSi_OD = findViewById(R.id.endoSi_OD);
+        endoNo_OD = findViewById(R.id.endoNo_OD);
+        heridaSi_OD = findViewById(R.id.heridaSi_OD);
+        heridaNo_OD = findViewById(R.id.heridaNo_OD);
+        desprendimientoSi_OD = findViewById(R.id.desprendimientoSi_OD);
+        desprendimientoNo_OD = findViewById(R.id.desprendimientoNo_OD);
 
-        adpSi_OI = (RadioButton) findViewById(R.id.adpSi_OI);
-        adpNo_OI = (RadioButton) findViewById(R.id.adpNo_OI);
-        rupturaSi_OI = (RadioButton) findViewById(R.id.rupturaSi_OI);
-        rupturaNo_OI = (RadioButton) findViewById(R.id.rupturaNo_OI);
-        endoSi_OI = (RadioButton) findViewById(R.id.endoSi_OI);
-        endoNo_OI = (RadioButton) findViewById(R.id.endoNo_OI);
-        heridaSi_OI = (RadioButton) findViewById(R.id.heridaSi_OI);
-        heridaNo_OI = (RadioButton) findViewById(R.id.heridaNo_OI);
-        desprendimientoSi_OI = (RadioButton) findViewById(R.id.desprendimientoSi_OI);
-        desprendimientoNo_OI = (RadioButton) findViewById(R.id.desprendimientoNo_OI);
+        adpSi_OI = findViewById(R.id.adpSi_OI);
+        adpNo_OI = findViewById(R.id.adpNo_OI);
+        rupturaSi_OI = findViewById(R.id.rupturaSi_OI);
+        rupturaNo_OI = findViewById(R.id.rupturaNo_OI);
+        endoSi_OI = findViewById(R.id.endoSi_OI);
+        endoNo_OI = findViewById(R.id.endoNo_OI);
+        heridaSi_OI = findViewById(R.id.heridaSi_OI);
+        heridaNo_OI = findViewById(R.id.heridaNo_OI);
+        desprendimientoSi_OI = findViewById(R.id.desprendimientoSi_OI);
+        desprendimientoNo_OI = findViewById(R.id.desprendimientoNo_OI);
 
         cargarIdentificacion();
         cargarAgudezaVisual();

@@ -49,20 +49,20 @@ public class examen_ojo_solo_Activity extends AppCompatActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_examen_ojo_solo_);
 
-        adpNo = (RadioButton) findViewById(R.id.adpNo);
-        adpSi = (RadioButton) findViewById(R.id.adpSi);
-        heridaSi = (RadioButton) findViewById(R.id.heridaSi);
-        heridaNo = (RadioButton) findViewById(R.id.heridaNo);
-        endoSi = (RadioButton) findViewById(R.id.endoSi);
-        endoNo = (RadioButton) findViewById(R.id.endoNo);
-        rupturaSi = (RadioButton) findViewById(R.id.rupturaSi);
-        rupturaNo = (RadioButton) findViewById(R.id.rupturaNo);
-        desprendimientoSi = (RadioButton) findViewById(R.id.desprendimientoSi);
-        desprendimientoNo = (RadioButton) findViewById(R.id.desprendimientoNo);
-        txtPaciente = (TextView) findViewById(R.id.txtpaciente);
-        spinAgu=(Spinner) findViewById(R.id.spinagu);
+        adpNo = findViewById(R.id.adpNo);
+        adpSi = findViewById(R.id.adpSi);
+        heridaSi = findViewById(R.id.heridaSi);
+        heridaNo = findViewById(R.id.heridaNo);
+        endoSi = findViewById(R.id.endoSi);
+        endoNo = findViewById(R.id.endoNo);
+        rupturaSi = findViewById(R.id.rupturaSi);
+        rupturaNo = findViewById(R.id.rupturaNo);
+        desprendimientoSi = findViewById(R.id.desprendimientoSi);
+        desprendimientoNo = findViewById(R.id.desprendimientoNo);
+        txtPaciente = findViewById(R.id.txtpaciente);
+        spinAgu=findViewById(R.id.spinagu);
 
-        btn_calcular_examen_ojo_solo=(Button)findViewById(R.id.btn_calcular_examen_ojo_solo);
+        btn_calcular_examen_ojo_solo=findViewById(R.id.btn_calcular_examen_ojo_solo);
 
         cargarIdentificacion();
         cargarAgudezaVisual();

@@ -18,9 +18,9 @@ public class lesionBilateralActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lesion_bilateral);
 
-        txtidepac=(TextView) findViewById(R.id.txtidepac);
-        agudeza_visual_op_OD=(Spinner) findViewById(R.id.spinner_aguVisu_OD);
-        agudeza_visual_op_OI=(Spinner) findViewById(R.id.spinner_aguVisu_OI);
+        txtidepac=findViewById(R.id.txtidepac);
+        agudeza_visual_op_OD=findViewById(R.id.spinner_aguVisu_OD);
+        agudeza_visual_op_OI=findViewById(R.id.spinner_aguVisu_OI);
 
     }
 }

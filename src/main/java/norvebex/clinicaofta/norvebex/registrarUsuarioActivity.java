@@ -29,12 +29,12 @@ public class registrarUsuarioActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registrar_usuario);
 
-        usu_nombres=(EditText) findViewById(R.id.nombreUsuario);
-        usu_apellidos=(EditText) findViewById(R.id.apellidoUsuario);
-        usu_identificacion=(EditText) findViewById(R.id.numeroIdentiUsuario);
-        usu_contrasena=(EditText) findViewById(R.id.contrasenaUsuario);
-        usu_correo=(EditText) findViewById(R.id.correoUsuario);
-        btn_registrar=(Button) findViewById(R.id.registrarNuevoUsuario);
+        usu_nombres=findViewById(R.id.nombreUsuario);
+        usu_apellidos=findViewById(R.id.apellidoUsuario);
+        usu_identificacion=findViewById(R.id.numeroIdentiUsuario);
+        usu_contrasena=findViewById(R.id.contrasenaUsuario);
+        usu_correo=findViewById(R.id.correoUsuario);
+        btn_registrar=findViewById(R.id.registrarNuevoUsuario);
 
         btn_registrar.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,21 +47,21 @@ public class ver_mas_paciente_Activity extends AppCompatActivity {
         // The launching intent must carry "identificacion". getExtras() returns null when the
         // intent has no extras, and this line then throws.
         identificacion = extras.getString("identificacion");
-        Paciente_ver_mas_identificacion = (TextView) findViewById(R.id.Paciente_ver_mas_identificacion);
-        Paciente_ver_mas_nombre = (TextView) findViewById(R.id.Paciente_ver_mas_nombre);
-        Paciente_ver_mas_aguOD = (TextView) findViewById(R.id.Paciente_ver_mas_aguOD);
-        Paciente_ver_mas_aguOI = (TextView) findViewById(R.id.Paciente_ver_mas_aguOI);
-        Paciente_ver_mas_defOD = (TextView) findViewById(R.id.Paciente_ver_mas_defOD);
-        Paciente_ver_mas_defOI = (TextView) findViewById(R.id.Paciente_ver_mas_defOI);
-        Paciente_ver_mas_rupOD = (TextView) findViewById(R.id.Paciente_ver_mas_rupOD);
-        Paciente_ver_mas_rupOI = (TextView) findViewById(R.id.Paciente_ver_mas_rupOI);
-        Paciente_ver_mas_endoOD = (TextView) findViewById(R.id.Paciente_ver_mas_endoOD);
-        Paciente_ver_mas_endoOI = (TextView) findViewById(R.id.Paciente_ver_mas_endoOI);
-        Paciente_ver_mas_heriOD = (TextView) findViewById(R.id.Paciente_ver_mas_heriOD);
-        Paciente_ver_mas_heriOI = (TextView) findViewById(R.id.Paciente_ver_mas_heriOI);
-        Paciente_ver_mas_desOD = (TextView) findViewById(R.id.Paciente_ver_mas_desOD);
-        Paciente_ver_mas_desOI = (TextView) findViewById(R.id.Paciente_ver_mas_desOI);
-        Paciente_ver_mas_trauma = (TextView) findViewById(R.id.Paciente_ver_mas_trauma);
+        Paciente_ver_mas_identificacion = findViewById(R.id.Paciente_ver_mas_identificacion);
+        Paciente_ver_mas_nombre = findViewById(R.id.Paciente_ver_mas_nombre);
+        Paciente_ver_mas_aguOD = findViewById(R.id.Paciente_ver_mas_aguOD);
+        Paciente_ver_mas_aguOI = findViewById(R.id.Paciente_ver_mas_aguOI);
+        Paciente_ver_mas_defOD = findViewById(R.id.Paciente_ver_mas_defOD);
+        Paciente_ver_mas_defOI = findViewById(R.id.Paciente_ver_mas_defOI);
+        Paciente_ver_mas_rupOD = findViewById(R.id.Paciente_ver_mas_rupOD);
+        Paciente_ver_mas_rupOI = findViewById(R.id.Paciente_ver_mas_rupOI);
+        Paciente_ver_mas_endoOD = findViewById(R.id.Paciente_ver_mas_endoOD);
+        Paciente_ver_mas_endoOI = findViewById(R.id.Paciente_ver_mas_endoOI);
+        Paciente_ver_mas_heriOD = findViewById(R.id.Paciente_ver_mas_heriOD);
+        Paciente_ver_mas_heriOI = findViewById(R.id.Paciente_ver_mas_heriOI);
+        Paciente_ver_mas_desOD = findViewById(R.id.Paciente_ver_mas_desOD);
+        Paciente_ver_mas_desOI = findViewById(R.id.Paciente_ver_mas_desOI);
+        Paciente_ver_mas_trauma = findViewById(R.id.Paciente_ver_mas_trauma);
         // Every per-eye row starts hidden, so a patient with one injured eye never shows the other
         // eye's rows.
         Paciente_ver_mas_aguOD.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public class ver_pacientes_Activity extends AppCompatActivity {
         // The list must exist before the request is sent, because the response callback appends to
         // it.
         listaPacientes = new ArrayList<>();
-        recyclerPacientes = (RecyclerView) findViewById(R.id.idRecyclerVerPacientes);
+        recyclerPacientes = findViewById(R.id.idRecyclerVerPacientes);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(linearLayoutManager.VERTICAL);
         recyclerPacientes.setLayoutManager(linearLayoutManager);

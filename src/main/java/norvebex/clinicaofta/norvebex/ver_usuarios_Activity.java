@@ -45,7 +45,7 @@ public class ver_usuarios_Activity extends AppCompatActivity {
         // The list must exist before the request is sent, because the response callback appends to
         // it.
         listaUsuarios = new ArrayList<>();
-        recyclerUsuarios = (RecyclerView) findViewById(R.id.idRecyclerVerUsuarios);
+        recyclerUsuarios = findViewById(R.id.idRecyclerVerUsuarios);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(linearLayoutManager.VERTICAL);
         recyclerUsuarios.setLayoutManager(linearLayoutManager);
