@@ -101,11 +101,10 @@ public class LoginClinicaActivity extends AppCompatActivity {
                                         startActivity(intent);
                                     }
                                     String FILENAME = "datos";
-                                    String string = identificacion;
                                     FileOutputStream fos =null;
                                     try {
                                         fos = openFileOutput(FILENAME, Context.MODE_PRIVATE);
-                                        fos.write(string.getBytes());
+                                        fos.write(identificacion.getBytes());
                                         fos.close();
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();

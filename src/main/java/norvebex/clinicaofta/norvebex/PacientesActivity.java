@@ -60,8 +60,7 @@ public class PacientesActivity extends AppCompatActivity {
                     JSONArray json = response.getJSONArray("usuario");
                     for (int i = 0; i < json.length(); i++){
                         usuario = new Usuario();
-                        JSONObject jsonObject = null;
-                        jsonObject = json.getJSONObject(i);
+                        JSONObject jsonObject = json.getJSONObject(i);
                         usuario.setPaci_identificacion(jsonObject.optString("paci_identificacion"));
                         usuario.setPaci_nombres(jsonObject.optString("paci_nombres"));
                         usuario.setPaci_apellidos(jsonObject.optString("paci_apellidos"));

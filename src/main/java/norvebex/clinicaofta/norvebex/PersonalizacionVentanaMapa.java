@@ -44,7 +44,6 @@ public class PersonalizacionVentanaMapa implements GoogleMap.InfoWindowAdapter {
             } else {
                 horario = info[3];
             }
-            String doctores = marker.getSnippet();
 
             // Configurar Nombre
             //textView14 Text de Nombre

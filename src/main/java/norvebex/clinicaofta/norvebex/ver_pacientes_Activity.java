@@ -66,8 +66,7 @@ public class ver_pacientes_Activity extends AppCompatActivity {
                     JSONArray json = response.getJSONArray("usuario");
                     for (int i = 0; i < json.length(); i++) {
                         Usuario usuario = new Usuario();
-                        JSONObject jsonObject = null;
-                        jsonObject = json.getJSONObject(i);
+                        JSONObject jsonObject = json.getJSONObject(i);
 
                         // optString gives "" for a missing field, so an incomplete entry still
                         // produces a row with blanks.

@@ -65,8 +65,7 @@ public class ver_usuarios_Activity extends AppCompatActivity {
                     JSONArray json = response.getJSONArray("usuario");
                     for (int i = 0; i < json.length(); i++) {
                         Usuario2 usuario = new Usuario2();
-                        JSONObject jsonObject = null;
-                        jsonObject = json.getJSONObject(i);
+                        JSONObject jsonObject = json.getJSONObject(i);
 
                         // The setter name is used as spelled. The JSON key read is
                         // "usu_identificacion".

@@ -12,9 +12,4 @@ public final class Marker {
     public String getTitle() {
         return title;
     }
-
-    // no snippet is ever set on a marker here
-    public String getSnippet() {
-        return null;
-    }
 }
