@@ -24,7 +24,7 @@ import java.io.IOException;
 public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
 
-    FloatingActionButton CExaFab;
+    FloatingActionButton comenzarExamenFab;
     Button btn_aplicacion,btn_ots;
 
     public static String estadoBoton;
@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
         btn_aplicacion = findViewById(R.id.btn_aplicacion);
         btn_ots=findViewById(R.id.btn_ots);
-        CExaFab=findViewById(R.id.comenzarExamenFAB);
+        comenzarExamenFab=findViewById(R.id.comenzarExamenFAB);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
@@ -49,22 +49,22 @@ public class MainActivity extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
 
         // muestra en la cabecera del menú la identificación guardada al iniciar sesión
-        final View HeaderView = navigationView.getHeaderView(0);
-        final TextView nombre = HeaderView.findViewById(R.id.textView2);
+        final View headerView = navigationView.getHeaderView(0);
+        final TextView identificacion = headerView.findViewById(R.id.textView2);
         String FILENAME = "datos";
-        FileInputStream fos =null;
+        FileInputStream fis =null;
         try{
-            fos = openFileInput(FILENAME);
+            fis = openFileInput(FILENAME);
 
-            int size = 0;
+            int caracter = 0;
             try {
                 String acomuladorArchivo = "";
-                while ((size = fos.read())!= -1){
-                    acomuladorArchivo += Character.toString((char)size);
+                while ((caracter = fis.read())!= -1){
+                    acomuladorArchivo += Character.toString((char)caracter);
                 }
 
-                nombre.setText(acomuladorArchivo);
-                fos.close();
+                identificacion.setText(acomuladorArchivo);
+                fis.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

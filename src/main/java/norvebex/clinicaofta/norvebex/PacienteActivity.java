@@ -30,7 +30,7 @@ public class PacienteActivity extends AppCompatActivity {
     Button btn_seguirExamen;
     JsonObjectRequest jsonObjectRequest;
 
-    RadioButton RaOD,RaID,RaB;
+    RadioButton radioOD,radioOI,radioB;
 
     private EditText paci_identificacion, paci_nombres, paci_apellidos;
 
@@ -48,9 +48,9 @@ public class PacienteActivity extends AppCompatActivity {
         btn_seguirExamen = findViewById(R.id.btn_seguirExamen);
         paci_ojo_afectado = findViewById(R.id.radioGroupOjoAfectado);
 
-        RaOD = findViewById(R.id.radioOD);
-        RaID = findViewById(R.id.radioOI);
-        RaB = findViewById(R.id.radioB);
+        radioOD = findViewById(R.id.radioOD);
+        radioOI = findViewById(R.id.radioOI);
+        radioB = findViewById(R.id.radioB);
 
         btn_seguirExamen.setOnClickListener(new View.OnClickListener() {
             Intent i  = null;
@@ -62,7 +62,7 @@ public class PacienteActivity extends AppCompatActivity {
 
                     // identifica qué ojo se lesionó para mandarlo a la bd
 
-                    if (RaB.isChecked()) {
+                    if (radioB.isChecked()) {
                         ojo = "Lesion Bilateral";
                         switch (v.getId()) {
                             case R.id.btn_seguirExamen:
@@ -71,7 +71,7 @@ public class PacienteActivity extends AppCompatActivity {
                             default:
                                 break;
                         }
-                    } else if (RaOD.isChecked()) {
+                    } else if (radioOD.isChecked()) {
                         ojo = "Lesion Ojo Derecho";
                         switch (v.getId()) {
                             case R.id.btn_seguirExamen:

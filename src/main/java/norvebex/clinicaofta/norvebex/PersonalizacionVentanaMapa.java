@@ -47,49 +47,49 @@ public class PersonalizacionVentanaMapa implements GoogleMap.InfoWindowAdapter {
 
             // Configurar Nombre
             //textView14 Text de Nombre
-            TextView textView3 = view.findViewById(R.id.textView14);
-            textView3.setText(nombre);
+            TextView textNombre = view.findViewById(R.id.textView14);
+            textNombre.setText(nombre);
 
             // Configurar Direccion
             //textView16 Text de Direccion
-            TextView textView5 = view.findViewById(R.id.textView16);
-            textView5.setText(direccion);
+            TextView textDireccion = view.findViewById(R.id.textView16);
+            textDireccion.setText(direccion);
 
             // Configurar Telefono
             //textView18 Text de Telefono
-            TextView textView7 = view.findViewById(R.id.textView18);
-            textView7.setText(telefono);
+            TextView textTelefono = view.findViewById(R.id.textView18);
+            textTelefono.setText(telefono);
 
             // Horario de atencion
-            TextView textView19 = view.findViewById(R.id.textView20);
-            textView19.setText(horario);
+            TextView textHorario = view.findViewById(R.id.textView20);
+            textHorario.setText(horario);
 
         }
         else {
-            TextView textView1 = view.findViewById(R.id.textView13);
-                textView1.setVisibility(View.GONE);
+            TextView etiquetaNombre = view.findViewById(R.id.textView13);
+                etiquetaNombre.setVisibility(View.GONE);
 
-            TextView textView2 = view.findViewById(R.id.textView14);
-                textView2.setText(info[0]);
+            TextView textNombre = view.findViewById(R.id.textView14);
+                textNombre.setText(info[0]);
 
-            TextView textView3 = view.findViewById(R.id.textView15);
-                textView3.setVisibility(View.GONE);
+            TextView etiquetaDireccion = view.findViewById(R.id.textView15);
+                etiquetaDireccion.setVisibility(View.GONE);
 
-            TextView textView4 = view.findViewById(R.id.textView16);
-                textView4.setVisibility(View.GONE);
+            TextView textDireccion = view.findViewById(R.id.textView16);
+                textDireccion.setVisibility(View.GONE);
 
-            TextView textView5 = view.findViewById(R.id.textView17);
-                textView5.setVisibility(View.GONE);
+            TextView etiquetaTelefono = view.findViewById(R.id.textView17);
+                etiquetaTelefono.setVisibility(View.GONE);
 
 
-            TextView textView6 = view.findViewById(R.id.textView18);
-                textView6.setVisibility(View.GONE);
+            TextView textTelefono = view.findViewById(R.id.textView18);
+                textTelefono.setVisibility(View.GONE);
 
-            TextView textView7 = view.findViewById(R.id.textView19);
-                textView7.setVisibility(View.GONE);
+            TextView etiquetaHorario = view.findViewById(R.id.textView19);
+                etiquetaHorario.setVisibility(View.GONE);
 
-            TextView textView8 = view.findViewById(R.id.textView20);
-                textView8.setVisibility(View.GONE);
+            TextView textHorario = view.findViewById(R.id.textView20);
+                textHorario.setVisibility(View.GONE);
         }
 
 

@@ -67,9 +67,7 @@ public class ver_usuarios_Activity extends AppCompatActivity {
                         Usuario2 usuario = new Usuario2();
                         JSONObject jsonObject = json.getJSONObject(i);
 
-                        // The setter name is used as spelled. The JSON key read is
-                        // "usu_identificacion".
-                        usuario.setUsu_identifiacion(jsonObject.optString("usu_identificacion"));
+                        usuario.setUsu_identificacion(jsonObject.optString("usu_identificacion"));
                         // optString gives "" for a missing field, so an incomplete entry still
                         // produces a row with blanks.
                         usuario.setUsu_nombres(jsonObject.optString("usu_nombres"));

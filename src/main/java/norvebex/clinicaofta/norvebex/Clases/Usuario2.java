@@ -11,7 +11,7 @@ public class Usuario2 {
         return usu_identificacion;
     }
 
-    public void setUsu_identifiacion(String usu_identificacion) {
+    public void setUsu_identificacion(String usu_identificacion) {
         this.usu_identificacion = usu_identificacion;
     }
 
